@@ -1,0 +1,14 @@
+package com.weldevel.poc
+
+// ---------------------------------------------------------------------------
+// Settings flow
+// ---------------------------------------------------------------------------
+
+internal enum class SettingsPage {
+    /**
+     * Declaration order sets the ordinals: Home is 0 and Preferences is 2.
+     */
+    Home,
+    Profile,
+    Preferences,
+}
