@@ -88,7 +88,7 @@ class ActivityCallbacks(
                 statusText = statusText,
                 phoneVerificationAvailable = phoneVerificationAvailable,
                 availableUpdate = availableUpdate,
-                fromAutoResume = false
+                fromAutoResume = true
             )
         }
     }

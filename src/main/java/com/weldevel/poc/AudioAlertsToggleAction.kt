@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Changes only the in-memory state. This action writes nothing to preferences.
  */
-private class AudioAlertsToggleAction(
+internal class AudioAlertsToggleAction(
     private val audioAlertsEnabled: MutableState<Boolean>
 ) : Function1<Boolean, Unit> {
     override fun invoke(enabled: Boolean) {

@@ -51,7 +51,7 @@ class AutoRefreshLoop(
             // refresh finishes, so the time between starts is refresh duration plus the interval.
             refreshLocationAndSync(
                 scope = scope,
-                fusedLocationClient = fusedLocationClient,
+                fusedClient = fusedLocationClient,
                 context = context,
                 hasLocationPermission = hasLocationPermission,
                 statusText = statusText,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps checkForUpdate as a no-argument callback. It keeps the state holders themselves, not their
  * values, so each call works with whatever they hold at that moment.
  */
-private class CheckForUpdateAction(
+internal class CheckForUpdateAction(
     private val scope: CoroutineScope,
     private val updateBusy: MutableState<Boolean>,
     private val updateStatus: MutableState<String>,
@@ -47,7 +47,7 @@ private class CheckForUpdateAction(
     override fun invoke() {
         // Arguments are positional and many neighbours share the type MutableState<String>.
         // Swapping two of them still compiles, so keep this order matched to checkForUpdate's
-        // parameter list. The final true is fixed for every call.
+        // parameter list. The final false marks a check the user asked for.
         checkForUpdate(
             scope, updateBusy, updateStatus, serverBaseUrl, authPrefs, deviceId,
             aboutMe, lookingFor, userId, loginUserId, displayName, email, phone,
@@ -55,7 +55,7 @@ private class CheckForUpdateAction(
             profileBio, profilePhoto, profilePhoto2, profilePhoto3, latitude,
             longitude, discoverable, autoRefresh, matches, matchText,
             lastMatchSignal, showSettings, signedIn, authScreen, statusText,
-            phoneVerificationAvailable, availableUpdate, true
+            phoneVerificationAvailable, availableUpdate, false
         )
     }
 }

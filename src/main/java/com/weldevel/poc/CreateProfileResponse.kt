@@ -43,3 +43,38 @@ internal suspend fun WarmerApi.createProfileResponse(
     )
     return signup(request)
 }
+
+/** The profile form as a RegisterRequest; a blank user id is sent as null, empty photo slots are left out. */
+internal fun snapshotRequest(
+    deviceId: String,
+    aboutMe: SnapshotStateList<Int>,
+    lookingFor: SnapshotStateList<Int>,
+    userIdState: MutableState<String>,
+    displayNameState: MutableState<String>,
+    emailState: MutableState<String>,
+    phoneState: MutableState<String>,
+    latitudeState: MutableState<String>,
+    longitudeState: MutableState<String>,
+    discoverableState: MutableState<Boolean>,
+    profileBioState: MutableState<String>,
+    profilePhotoState: MutableState<String>,
+    profilePhoto2State: MutableState<String>,
+    profilePhoto3State: MutableState<String>
+): RegisterRequest {
+    val photos = listOf(profilePhotoState.value, profilePhoto2State.value, profilePhoto3State.value).filter { it.isNotBlank() }
+    return RegisterRequest(
+        userId = userIdState.value.trim().ifBlank { null },
+        deviceId = deviceId,
+        displayName = displayNameState.value.trim(),
+        email = emailState.value.trim(),
+        phone = phoneState.value.trim(),
+        latitude = latitudeState.value.trim().toDouble(),
+        longitude = longitudeState.value.trim().toDouble(),
+        discoverable = discoverableState.value,
+        aboutMe = aboutMe.toList(),
+        lookingFor = lookingFor.toList(),
+        profileBio = profileBioState.value,
+        profilePhoto = photos.firstOrNull(),
+        profilePhotos = photos
+    )
+}

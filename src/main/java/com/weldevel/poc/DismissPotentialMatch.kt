@@ -10,9 +10,9 @@ internal suspend fun WarmerApi.dismissPotentialMatch(
     // Only the current user id is trimmed; match.userId is sent exactly as received.
     return dismiss(
         DismissRequest(
-            currentUserId = userIdState.value.trim(),
+            userId = userIdState.value.trim(),
             deviceId = deviceId,
-            targetUserId = match.userId
+            dismissedUserId = match.userId
         )
     )
 }

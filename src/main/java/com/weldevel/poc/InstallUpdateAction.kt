@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class InstallUpdateAction(
+internal class InstallUpdateAction(
     private val availableUpdate: MutableState<AppVersionResponse?>,
     private val scope: CoroutineScope,
     private val context: Context,

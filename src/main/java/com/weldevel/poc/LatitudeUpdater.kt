@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class LatitudeUpdater(
+internal class LatitudeUpdater(
     private val latitude: MutableState<String>
 ) : (String) -> Unit {
     /**

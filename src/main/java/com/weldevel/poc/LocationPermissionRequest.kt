@@ -3,7 +3,7 @@ package com.weldevel.poc
 import android.Manifest
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class LocationPermissionRequest(
+internal class LocationPermissionRequest(
     private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>
 ) : () -> Unit {
     override fun invoke() {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * fusedLocationClient goes under the parameter name fusedClient. Each constructor parameter has a
  * matching argument, so the two lists must change together.
  */
-private class LocationRefreshAction(
+internal class LocationRefreshAction(
     private val scope: CoroutineScope,
     private val fusedLocationClient: FusedLocationProviderClient,
     private val context: Context,
@@ -35,9 +35,9 @@ private class LocationRefreshAction(
     private val phoneVerificationCode: MutableState<String>,
     private val phoneVerificationStatus: MutableState<String>,
     private val profileBio: MutableState<String>,
-    private val profilePhoto: MutableState<String?>,
-    private val profilePhoto2: MutableState<String?>,
-    private val profilePhoto3: MutableState<String?>,
+    private val profilePhoto: MutableState<String>,
+    private val profilePhoto2: MutableState<String>,
+    private val profilePhoto3: MutableState<String>,
     private val autoRefresh: MutableState<Boolean>,
     private val matches: MutableState<List<MatchResult>>,
     private val matchText: MutableState<String>,

@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class LoginUserIdUpdater(
+internal class LoginUserIdUpdater(
     private val loginUserId: MutableState<String>
 ) : (String) -> Unit {
     /**

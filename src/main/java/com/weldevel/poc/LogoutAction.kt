@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps logoutUser as a no-argument callback. deviceId is a plain String fixed at construction.
  * Every other field is a live state holder, read when the action runs.
  */
-private class LogoutAction(
+internal class LogoutAction(
     private val scope: CoroutineScope,
     private val userId: MutableState<String>,
     private val deviceId: String,

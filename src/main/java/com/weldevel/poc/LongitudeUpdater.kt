@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class LongitudeUpdater(
+internal class LongitudeUpdater(
     private val longitude: MutableState<String>
 ) : (String) -> Unit {
     /**

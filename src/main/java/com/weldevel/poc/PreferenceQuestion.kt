@@ -20,3 +20,11 @@ data class PreferenceQuestion(
             }
         }
 }
+
+/** The questions asked at sign-up and in settings; index is the position in aboutMe and lookingFor. */
+internal val preferenceQuestions = listOf(
+    PreferenceQuestion(0, "I am", 1, listOf("Woman" to 1, "Man" to 2, "Non-binary" to 3), multiSelectLookingFor = true),
+    PreferenceQuestion(1, "Age", 2, listOf("18-29" to 1, "30-44" to 2, "45+" to 3), multiSelectLookingFor = true),
+    PreferenceQuestion(2, "Here for", 1, listOf("Friends" to 1, "Dating" to 2, "Networking" to 3)),
+    PreferenceQuestion(3, "Kids", 0, listOf("None" to 0, "Have kids" to 1, "Want kids" to 2), includeZeroInLookingFor = true)
+)

@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class RefreshSecondsUpdater(
+internal class RefreshSecondsUpdater(
     private val refreshSeconds: MutableState<String>
 ) : (String) -> Unit {
     /**

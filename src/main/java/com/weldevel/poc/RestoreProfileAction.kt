@@ -8,7 +8,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * Undoes unsaved settings edits by reloading the remembered profile, then leaves the settings
  * screen.
  */
-private class RestoreProfileAction(
+internal class RestoreProfileAction(
     private val userId: MutableState<String>,
     private val authPrefs: SharedPreferences,
     private val aboutMe: SnapshotStateList<Int>,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * actions: it adds audioAlertsEnabled, settingsStartPage and showProfileUpdatePrompt, and omits
  * phoneVerificationAvailable and availableUpdate.
  */
-private class SaveSettingsAction(
+internal class SaveSettingsAction(
     private val scope: CoroutineScope,
     private val authPrefs: SharedPreferences,
     private val deviceId: String,

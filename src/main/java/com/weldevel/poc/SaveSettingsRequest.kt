@@ -26,7 +26,7 @@ internal class SaveSettingsRequest(
     override suspend fun invoke(api: WarmerApi): UserResponse {
         // The snapshot is taken here, just before sending, so edits made after construction are
         // included in every request.
-        val request = warmerPocAppSnapshotRequest(
+        val request = snapshotRequest(
             deviceId = deviceId,
             aboutMe = aboutMe,
             lookingFor = lookingFor,

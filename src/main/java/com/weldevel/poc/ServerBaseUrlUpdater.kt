@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class ServerBaseUrlUpdater(
+internal class ServerBaseUrlUpdater(
     private val serverBaseUrl: MutableState<String>
 ) : (String) -> Unit {
     /**

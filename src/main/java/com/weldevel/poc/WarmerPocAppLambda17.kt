@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * The MutableState and SnapshotStateList objects are stored, not their values, so each call sees
  * the fields as they stand at that moment. deviceId is a String fixed when this object is built.
  */
-private class WarmerPocAppLambda17(
+internal class WarmerPocAppLambda17(
     private val scope: CoroutineScope,
     private val phoneVerificationCode: MutableState<String>,
     private val phoneVerificationStatus: MutableState<String>,

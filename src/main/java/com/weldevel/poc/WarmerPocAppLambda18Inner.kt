@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Switches to Login with the current userId prefilled, asking the user to activate the account
  * from the welcome email first.
  */
-private class WarmerPocAppLambda18Inner(
+internal class WarmerPocAppLambda18Inner(
     private val userId: MutableState<String>,
     private val loginUserId: MutableState<String>,
     private val statusText: MutableState<String>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Same switch to Login with userId prefilled as after sign-up, but the prompt only asks for the
  * User ID.
  */
-private class WarmerPocAppLambda19Inner(
+internal class WarmerPocAppLambda19Inner(
     private val userId: MutableState<String>,
     private val loginUserId: MutableState<String>,
     private val statusText: MutableState<String>,

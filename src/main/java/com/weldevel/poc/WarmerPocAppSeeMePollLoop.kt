@@ -82,7 +82,7 @@ internal class WarmerPocAppSeeMePollLoop(
                     authScreen = authScreen,
                     statusText = statusText,
                 ) { api ->
-                    api.getSeeMeMessages(deviceId, userId.value)
+                    SeeMeMessagesFetch(deviceId, userId).fetch(api)
                 }
                 // This runs only when the call returned without throwing.
                 receiveSeeMeMessages(context, incomingSeeMeMessage, audioAlertsEnabled, response.seeMeMessages)

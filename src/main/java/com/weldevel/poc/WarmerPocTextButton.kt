@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /**
- * Composable content for the "Later" button. Clicks go to a WarmerPocTextButtonClick built from
+ * Composable content for the "Later" button. Clicks go to a DismissProfilePromptAction built from
  * the same preferences, prompt flag and user ID state.
  */
 internal class WarmerPocTextButton(
@@ -18,7 +18,7 @@ internal class WarmerPocTextButton(
     @Composable
     override fun invoke() {
         TextButton(
-            onClick = WarmerPocTextButtonClick(
+            onClick = DismissProfilePromptAction(
                 authPrefs = authPrefs,
                 showProfileUpdatePrompt = showProfileUpdatePrompt,
                 userId = userId,
