@@ -467,7 +467,7 @@ fun WarmerApp() {
                 AlertDialog(
                     onDismissRequest = DismissProfilePromptFromSecondaryAction(authPrefs, showProfileUpdatePrompt, userId),
                     confirmButton = { WarmerPocAppSettingsButton(showProfileUpdatePrompt, settingsStartPage, showSettings) },
-                    dismissButton = WarmerPocTextButton(authPrefs, showProfileUpdatePrompt, userId),
+                    dismissButton = { WarmerPocTextButton(authPrefs, showProfileUpdatePrompt, userId)() },
                     title = { Text("Complete your profile") },
                     text = { Text("Add a bio and a photo so that your matches can recognise you.") }
                 )
