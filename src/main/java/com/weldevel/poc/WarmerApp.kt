@@ -250,7 +250,7 @@ fun WarmerApp() {
                         }
                         AuthScreen.SignUpComplete -> {
                             Text("Your User ID: ${userId.value}", style = MaterialTheme.typography.titleLarge)
-                            Button(WarmerPocAppLambda18Inner(userId, loginUserId, statusText, authScreen)) { Text("Continue to log in") }
+                            Button(WarmerPocAppLambda18Inner(userId, loginUserId, statusText, authScreen)) { Text("Log in") }
                         }
                     }
                 } else if (showSettings.value) {
@@ -460,7 +460,7 @@ fun WarmerApp() {
                     },
                     dismissButton = { TextButton(later) { Text("Later") } },
                     title = { Text("Update available") },
-                    text = { Text("Version ${update.versionName} is available. ${updateStatus.value}") }
+                    text = { Text(updateStatus.value) }
                 )
             }
             if (showProfileUpdatePrompt.value) {

@@ -1,7 +1,6 @@
 package com.weldevel.poc
 
 import androidx.compose.ui.test.assertTextContains
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -54,7 +53,7 @@ class AuthTest : AppTest() {
         assertTrue(body, body.contains(""""displayName":"Bea","email":"bea@example.com","phone":"+100""""))
         assertTrue(body, body.contains(""""aboutMe":[2,2,1,0]""") && body.contains(""""profileBio":"${"x".repeat(280)}""""))
         assertTrue(body, !body.contains("userId"))
-        click("Continue to log in")
+        click("Log in")
         rule.onNodeWithText("User ID").assertTextContains("u7")
     }
 
