@@ -262,9 +262,13 @@ fun WarmerApp() {
                     Text(statusText.value)
                     when (settingsStartPage.value) {
                         SettingsPage.Home -> {
-                            Text(SettingsSnapshotText(rememberedProfile(authPrefs)?.let {
-                                "${it.displayName} (${it.userId})\n${it.email ?: ""}\n${it.phone ?: ""}\n${it.profileBio ?: ""}"
-                            }).toString())
+                            // Read each time Home opens, not on every recomposition: what it shows changes only by Save or on another page.
+                            val snapshot = remember {
+                                SettingsSnapshotText(rememberedProfile(authPrefs)?.let {
+                                    "${it.displayName} (${it.userId})\n${it.email ?: ""}\n${it.phone ?: ""}\n${it.profileBio ?: ""}"
+                                }).toString()
+                            }
+                            Text(snapshot)
                             Field("Server address", serverBaseUrl.value, ServerBaseUrlUpdater(serverBaseUrl))
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text("Audio alerts", Modifier.padding(end = 8.dp))
