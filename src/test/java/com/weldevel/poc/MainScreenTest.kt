@@ -127,6 +127,6 @@ class MainScreenTest : AppTest() {
         click("Quit")
         rule.waitUntil(5000) { callsTo("POST /api/location").isNotEmpty() }
         assertTrue(callsTo("POST /api/location").single().body.contains(""""discoverable":false"""))
-        rule.waitUntil(5000) { activity!!.isFinishing }
+        rule.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); activity!!.isFinishing } // the answer comes back on the main thread
     }
 }
