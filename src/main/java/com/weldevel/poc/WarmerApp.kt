@@ -214,7 +214,7 @@ fun WarmerApp() {
                         AuthScreen.Choice -> {
                             Field("Server address", serverBaseUrl.value, ServerBaseUrlChanged(authPrefs, serverBaseUrl))
                             Button(ShowLoginScreen(statusText, authScreen)) { Text("Log in") }
-                            Button(WarmerPocAppLambda2Inner(statusText, authScreen)) { Text("Sign up") }
+                            Button(ShowSignUpScreen(statusText, authScreen)) { Text("Sign up") }
                         }
                         AuthScreen.Login -> {
                             Field("User ID", loginUserId.value, LoginUserIdUpdater(loginUserId))
@@ -245,12 +245,12 @@ fun WarmerApp() {
                                 ),
                                 enabled = !signingUp.value
                             ) { Text("Create profile") }
-                            TextButton(WarmerPocAppLambda19Inner(userId, loginUserId, statusText, authScreen)) { Text("I have a User ID") }
+                            TextButton(ShowLoginWithUserId(userId, loginUserId, statusText, authScreen)) { Text("I have a User ID") }
                             TextButton(ResetToChoiceAction(statusText, authScreen)) { Text("Back") }
                         }
                         AuthScreen.SignUpComplete -> {
                             Text("Your User ID: ${userId.value}", style = MaterialTheme.typography.titleLarge)
-                            Button(WarmerPocAppLambda18Inner(userId, loginUserId, statusText, authScreen)) { Text("Log in") }
+                            Button(ShowLoginAfterSignUp(userId, loginUserId, statusText, authScreen)) { Text("Log in") }
                         }
                     }
                 } else if (showSettings.value) {
@@ -325,7 +325,7 @@ fun WarmerApp() {
                                 ) { Text("Send code") }
                                 Field("Verification code", phoneVerificationCode.value, PhoneVerificationCodeChanged(phoneVerificationCode))
                                 OutlinedButton(
-                                    WarmerPocAppLambda17(
+                                    CheckPhoneVerificationAction(
                                         scope, phoneVerificationCode, phoneVerificationStatus, phoneVerificationBusy,
                                         deviceId, userId, serverBaseUrl, authPrefs, aboutMe, lookingFor, loginUserId,
                                         displayName, email, phone, phoneVerified, profileBio, profilePhoto, profilePhoto2,

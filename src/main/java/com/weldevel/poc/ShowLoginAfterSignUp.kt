@@ -3,10 +3,10 @@ package com.weldevel.poc
 import androidx.compose.runtime.MutableState
 
 /**
- * Same switch to Login with userId prefilled as after sign-up, but the prompt only asks for the
- * User ID.
+ * Switches to Login with the current userId prefilled, asking the user to activate the account
+ * from the welcome email first.
  */
-internal class WarmerPocAppLambda19Inner(
+internal class ShowLoginAfterSignUp(
     private val userId: MutableState<String>,
     private val loginUserId: MutableState<String>,
     private val statusText: MutableState<String>,
@@ -19,7 +19,7 @@ internal class WarmerPocAppLambda19Inner(
         )
         setStatusText(
             statusText,
-            "Enter your User ID",
+            "Activate from your welcome email, then log in.",
         )
         setAuthScreen(
             authScreen,

@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class WarmerPocAppLambda20Inner(
+private class DisplayNameUpdater(
     private val displayName: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class WarmerPocAppLambda21Inner(
+private class EmailUpdater(
     private val email: MutableState<String>,
 ) : (String) -> Unit {
     /**

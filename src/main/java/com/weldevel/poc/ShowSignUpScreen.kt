@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches to the SignUp screen and sets its status prompt.
  */
-internal class WarmerPocAppLambda2Inner(
+internal class ShowSignUpScreen(
     private val statusText: MutableState<String>,
     private val authScreen: MutableState<AuthScreen>,
 ) : () -> Unit {

@@ -3,10 +3,10 @@ package com.weldevel.poc
 import androidx.compose.runtime.MutableState
 
 /**
- * Switches to Login with the current userId prefilled, asking the user to activate the account
- * from the welcome email first.
+ * Same switch to Login with userId prefilled as after sign-up, but the prompt only asks for the
+ * User ID.
  */
-internal class WarmerPocAppLambda18Inner(
+internal class ShowLoginWithUserId(
     private val userId: MutableState<String>,
     private val loginUserId: MutableState<String>,
     private val statusText: MutableState<String>,
@@ -19,7 +19,7 @@ internal class WarmerPocAppLambda18Inner(
         )
         setStatusText(
             statusText,
-            "Activate from your welcome email, then log in.",
+            "Enter your User ID",
         )
         setAuthScreen(
             authScreen,

@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class WarmerPocAppLambda22Inner(
+private class PhoneUpdater(
     private val phone: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.weldevel.poc
 
 import androidx.compose.runtime.MutableState
 
-private class WarmerPocAppLambda23Inner(
+private class PhoneVerificationCodeUpdater(
     private val phoneVerificationCode: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -6,17 +6,17 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Wraps every state holder that checkPhoneVerification needs into a plain no-argument callback.
- * The MutableState and SnapshotStateList objects are stored, not their values, so each call sees
- * the fields as they stand at that moment. deviceId is a String fixed when this object is built.
+ * Wraps the state holders that sendPhoneVerification needs into a no-argument callback. Holders
+ * are stored rather than their values, so a send reads phone, serverBaseUrl and the rest as they
+ * stand when invoked. deviceId is fixed at construction. It captures no audioAlertsEnabled or
+ * showProfileUpdatePrompt, so its field list differs from the check callback's.
  */
-internal class WarmerPocAppLambda17(
+private class PhoneVerificationSend(
     private val scope: CoroutineScope,
-    private val phoneVerificationCode: MutableState<String>,
+    private val userId: MutableState<String>,
     private val phoneVerificationStatus: MutableState<String>,
     private val phoneVerificationBusy: MutableState<Boolean>,
     private val deviceId: String,
-    private val userId: MutableState<String>,
     private val serverBaseUrl: MutableState<String>,
     private val authPrefs: SharedPreferences,
     private val aboutMe: SnapshotStateList<Int>,
@@ -26,6 +26,7 @@ internal class WarmerPocAppLambda17(
     private val email: MutableState<String>,
     private val phone: MutableState<String>,
     private val phoneVerified: MutableState<Boolean>,
+    private val phoneVerificationCode: MutableState<String>,
     private val profileBio: MutableState<String>,
     private val profilePhoto: MutableState<String>,
     private val profilePhoto2: MutableState<String>,
@@ -41,19 +42,16 @@ internal class WarmerPocAppLambda17(
     private val signedIn: MutableState<Boolean>,
     private val authScreen: MutableState<AuthScreen>,
     private val statusText: MutableState<String>,
-    private val showProfileUpdatePrompt: MutableState<Boolean>,
-    private val audioAlertsEnabled: MutableState<Boolean>,
 ) : () -> Unit {
-    // Named arguments tie each holder to its own parameter whatever order the constructor declares
-    // them in. Many holders share the type MutableState<String>, so reordering fields cannot
-    // silently swap two of them, such as latitude and longitude.
-    override fun invoke() = checkPhoneVerification(
+    // Named arguments keep each holder bound to its own parameter. Many share
+    // MutableState<String>, so a positional swap such as latitude for longitude would still
+    // compile.
+    override fun invoke() = sendPhoneVerification(
         scope = scope,
-        phoneVerificationCode = phoneVerificationCode,
+        userId = userId,
         phoneVerificationStatus = phoneVerificationStatus,
         phoneVerificationBusy = phoneVerificationBusy,
         deviceId = deviceId,
-        userId = userId,
         serverBaseUrl = serverBaseUrl,
         authPrefs = authPrefs,
         aboutMe = aboutMe,
@@ -63,6 +61,7 @@ internal class WarmerPocAppLambda17(
         email = email,
         phone = phone,
         phoneVerified = phoneVerified,
+        phoneVerificationCode = phoneVerificationCode,
         profileBio = profileBio,
         profilePhoto = profilePhoto,
         profilePhoto2 = profilePhoto2,
@@ -78,7 +77,5 @@ internal class WarmerPocAppLambda17(
         signedIn = signedIn,
         authScreen = authScreen,
         statusText = statusText,
-        showProfileUpdatePrompt = showProfileUpdatePrompt,
-        audioAlertsEnabled = audioAlertsEnabled,
     )
 }
