@@ -106,7 +106,7 @@ fun WarmerApp() {
     val updateStatus = remember { mutableStateOf("") }
     val availableUpdate = remember { mutableStateOf<AppVersionResponse?>(null) }
     val autoRefreshJob = remember { mutableStateOf<Job?>(null) }
-    val seePollJob = remember { mutableStateOf<Job?>(null) }
+    val seeMePollJob = remember { mutableStateOf<Job?>(null) }
     val aboutMe = remember { mutableStateListOf(*preferenceQuestions.map { it.defaultValue }.toTypedArray()) }
     val lookingFor = remember { mutableStateListOf(*preferenceQuestions.map { 0 }.toTypedArray()) }
     remember {
@@ -162,8 +162,8 @@ fun WarmerApp() {
                 profilePhoto3, latitude, longitude, discoverable, autoRefresh, matches, matchText, lastMatchSignal,
                 showSettings, signedIn, authScreen, statusText, context, incomingSeeMeMessage, audioAlertsEnabled
             )
-            seePollJob.value = scope.launch { poll(this) }
-            SeePollJobDisposable(seePollJob)
+            seeMePollJob.value = scope.launch { poll(this) }
+            SeeMePollJobDisposable(seeMePollJob)
         } else NoOpDisposable()
     }
     DisposableEffect(discoverable.value) {
@@ -471,7 +471,7 @@ fun WarmerApp() {
                 AlertDialog(
                     onDismissRequest = DismissProfilePromptFromSecondaryAction(authPrefs, showProfileUpdatePrompt, userId),
                     confirmButton = { WarmerPocAppSettingsButton(showProfileUpdatePrompt, settingsStartPage, showSettings) },
-                    dismissButton = { WarmerPocTextButton(authPrefs, showProfileUpdatePrompt, userId)() },
+                    dismissButton = { ProfilePromptLaterButton(authPrefs, showProfileUpdatePrompt, userId)() },
                     title = { Text("Complete your profile") },
                     text = { Text("Add a bio and a photo so that your matches can recognise you.") }
                 )

@@ -4,14 +4,14 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 
-class SeePollJobDisposable(
-    private val seePollJob: MutableState<Job?>,
+class SeeMePollJobDisposable(
+    private val seeMePollJob: MutableState<Job?>,
 ) : DisposableEffectResult {
     /**
      * Cancels any running poll and empties the holder so a new job can be stored.
      */
     override fun dispose() {
-        seePollJob.value?.cancel()
-        seePollJob.value = null
+        seeMePollJob.value?.cancel()
+        seeMePollJob.value = null
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
  * Composable content for the "Later" button. Clicks go to a DismissProfilePromptAction built from
  * the same preferences, prompt flag and user ID state.
  */
-internal class WarmerPocTextButton(
+internal class ProfilePromptLaterButton(
     private val authPrefs: SharedPreferences,
     private val showProfileUpdatePrompt: MutableState<Boolean>,
     private val userId: MutableState<String>,
