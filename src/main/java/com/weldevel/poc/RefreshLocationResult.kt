@@ -8,7 +8,6 @@ internal class RefreshLocationResult(
 ) : suspend (WarmerApi) -> CheckResponse {
     override suspend fun invoke(api: WarmerApi): CheckResponse {
         // The id is read from state at call time and trimmed, so stray spaces never reach check.
-        val request = userIdState.value.trim()
-        return api.check(request, deviceId)
+        return api.check(userIdState.value.trim(), deviceId)
     }
 }
