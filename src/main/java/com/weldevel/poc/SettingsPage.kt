@@ -1,9 +1,5 @@
 package com.weldevel.poc
 
-// ---------------------------------------------------------------------------
-// Settings flow
-// ---------------------------------------------------------------------------
-
 internal enum class SettingsPage {
     /**
      * Declaration order sets the ordinals: Home is 0 and Preferences is 2.
